@@ -20,14 +20,16 @@ import org.apache.http.util.EntityUtils;
 public class MonitServices {
 	
 	public static String TIME_OUT = "";
+	// 服务器地址，可用系统属性 outdoormonit.server 指定
+	String server=System.getProperty("outdoormonit.server", "http://203.0.113.10:8099");
 	
-	String uriAPI="http://203.0.113.10:8099/AddInfoAPI.ashx";
+	String uriAPI=server+"/AddInfoAPI.ashx";
 	String result=null;
 
-	String VrifyUri="http://203.0.113.10:8099/InfoAPI.ashx";
+	String VrifyUri=server+"/InfoAPI.ashx";
 	String Vresult=null;
 	
-	String changeAPI="http://203.0.113.10:8099/UpdInfoAPI.ashx";
+	String changeAPI=server+"/UpdInfoAPI.ashx";
 	String changeresult=null;
 	public String PostClient(String Key, String ThisGPS, String ThisAddress,
 			String AdGPS, String AdAddress, String Remark) throws Exception {
