@@ -140,6 +140,7 @@ public class MultyActivity extends Activity implements LocationSource,
 		
 		if(intent.getStringExtra("jpgFiles")!=null){
 		ints.putExtra("jpgFiles", intent.getStringExtra("jpgFiles"));
+		ints.putExtra("action", intent.getStringExtra("action"));
 		Bitmap bm = BitmapFactory.decodeFile(intent.getStringExtra("jpgFiles"));
 		Log.e("bm", bm+"");
 		}

@@ -1,0 +1,192 @@
+package com.elvato.outdoormonit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.elvato.dao.impl.OutdoormonitDaoImpl;
+import com.elvato.entity.Outdoormonit;
+import com.elvato.service.MonitServices;
+import com.elvato.util.Encrypt;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import monitserver.MonitServer;
+
+/** J3 (record a photo) and J4 (place the billboard on the map), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Support.Places.class)
+public class PhotoActivityTest {
+	private MonitServer server;
+	private OutdoormonitDaoImpl dao;
+	private File shot;
+	private String md5;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Support.startServer();
+		Support.Places.places.clear();
+		Support.Places.add(23.1291, 113.3270, "天河城");
+		Support.Places.add(23.1400, 113.3300, "体育西路口");
+		dao = new OutdoormonitDaoImpl(RuntimeEnvironment.getApplication());
+		shot = Support.photo("20261212090000.jpg");
+		md5 = Encrypt.getMD5(shot);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private PhotoActivity open(Intent intent) throws InterruptedException {
+		final PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+		Support.waitFor(() -> (int) ReflectionHelpers.getField(activity, "jpgState") == 1);
+		return activity;
+	}
+
+	private PhotoActivity openShot() throws InterruptedException {
+		return open(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
+				.putExtra("jpgFiles", shot.getPath()));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static Intent next(Activity activity, Class<?> screen) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private JSONObject record(String path) throws Exception {
+		String key = new File(path).getName().replace(".jpg", "");
+		return new JSONObject(new MonitServices().VerifyPostClient(key, md5));
+	}
+
+	@Test
+	public void firstFixPostsRenamesAndStoresThenOkSendsTheRemark() throws Exception {
+		Support.fix(23.1291, 113.3270);
+		final PhotoActivity activity = openShot();
+		assertEquals("23.1291,113.327", text(activity, R.id.tv_pGps));
+		assertEquals("天河城", text(activity, R.id.tv_paddress));
+
+		Outdoormonit row = dao.querystatenull().get(0);
+		assertEquals("null", row.getState());
+		assertFalse(shot.exists());
+		assertTrue(new File(row.getPath()).exists());
+		assertEquals(row.getTime(), text(activity, R.id.tv_ptime));
+		assertEquals("天河城", record(row.getPath()).getString("OM001_ThisAddress"));
+
+		((EditText) activity.findViewById(R.id.ed_premark)).setText("新画面");
+		activity.findViewById(R.id.ok).performClick();
+		Support.waitFor(activity::isFinishing);
+		next(activity, CameraActivity.class);
+		assertEquals("新画面", record(row.getPath()).getString("OM001_Remark"));
+		assertEquals("新画面", dao.querymodifity(row.getPath()).get(0).getRemark());
+	}
+
+	@Test
+	public void backDeletesThePhotoAndItsRow() throws Exception {
+		Support.fix(23.1291, 113.3270);
+		PhotoActivity activity = openShot();
+		String path = dao.querystatenull().get(0).getPath();
+		activity.findViewById(R.id.back).performClick();
+		next(activity, CameraActivity.class);
+		assertFalse(new File(path).exists());
+		assertTrue(dao.querystatenull().isEmpty());
+	}
+
+	@Test
+	public void okStaysWithoutNetworkGpsOrFix() throws Exception {
+		PhotoActivity noFix = openShot();
+		noFix.findViewById(R.id.ok).performClick();
+		assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(Support.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		noFix.findViewById(R.id.ok).performClick();
+		assertEquals("请打开GPS", ShadowToast.getTextOfLatestToast());
+
+		Support.networkOff();
+		noFix.findViewById(R.id.ok).performClick();
+		assertEquals("请打开网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(noFix.isFinishing());
+	}
+
+	@Test
+	public void replyThatIsNoKeyLeavesThePhotoUnrenamedAndUnstored() throws Exception {
+		System.setProperty("outdoormonit.server", "http://127.0.0.1:" + server.port() + "/missing");
+		Support.fix(23.1291, 113.3270);
+		openShot();
+		assertTrue(shot.exists());
+		assertTrue(dao.querystatenull().isEmpty());
+	}
+
+	@Test
+	public void mapPlacesTheBillboardAndOkSendsItBack() throws Exception {
+		Support.fix(23.1291, 113.3270);
+		PhotoActivity photo = openShot();
+		String path = dao.querystatenull().get(0).getPath();
+		photo.findViewById(R.id.tv_paddress).performClick();
+		MultyActivity map = Robolectric.buildActivity(MultyActivity.class, next(photo, MultyActivity.class))
+				.setup().get();
+		assertEquals(23.1291, map.thisMarker.getPosition().latitude, 1e-9);
+		assertEquals(23.1292, map.adMarker.getPosition().latitude, 1e-9);
+
+		// The billboard marker is dragged to the crossing and let go.
+		com.amap.api.maps.model.MarkerOptions dropped = new com.amap.api.maps.model.MarkerOptions()
+				.position(new LatLng(23.14, 113.33));
+		map.onMarkerDragEnd(new com.amap.api.maps.model.Marker(new java.util.ArrayList<>(), dropped));
+		Support.waitFor(() -> "体育西路口附近".equals(ShadowToast.getTextOfLatestToast()));
+		map.findViewById(R.id.ok).performClick();
+		Support.waitFor(map::isFinishing);
+
+		PhotoActivity back = open(next(map, PhotoActivity.class));
+		assertEquals("体育西路口附近", text(back, R.id.tv_paddress));
+		back.findViewById(R.id.ok).performClick();
+		Support.waitFor(back::isFinishing);
+		JSONObject record = record(path);
+		assertEquals("体育西路口附近", record.getString("OM001_AdAddress"));
+		assertEquals("23.14,113.33", record.getString("OM001_AdGPS"));
+		assertEquals("体育西路口附近", dao.querymodifity(path).get(0).getAdAddress());
+	}
+
+	@Test
+	public void mapBackReturnsWithoutThePlaceAndPostsNoNewRecord() throws Exception {
+		Support.fix(23.1291, 113.3270);
+		PhotoActivity photo = openShot();
+		String path = dao.querystatenull().get(0).getPath();
+		photo.findViewById(R.id.tv_pGps).performClick();
+		MultyActivity map = Robolectric.buildActivity(MultyActivity.class, next(photo, MultyActivity.class))
+				.setup().get();
+		map.findViewById(R.id.back).performClick();
+		Intent back = next(map, PhotoActivity.class);
+		assertNull(back.getStringExtra("addressNames"));
+		open(back);
+		assertEquals(1, dao.querystatenull().size());
+		assertTrue(new File(path).exists());
+	}
+}

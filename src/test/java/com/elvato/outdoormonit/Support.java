@@ -1,0 +1,133 @@
+package com.elvato.outdoormonit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import monitserver.MonitServer;
+
+/** What the tests share: the server stand-in, real JPEG photos, the device's place and waiting. */
+final class Support {
+
+	/** Starts the server stand-in and points MonitServices at it through its setting. */
+	static MonitServer startServer() throws IOException {
+		MonitServer server = MonitServer.start(0);
+		System.setProperty("outdoormonit.server", "http://127.0.0.1:" + server.port());
+		return server;
+	}
+
+	static byte[] jpeg(int width, int height, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** A real JPEG written to the given folder of external storage, e.g. "Outdoormonit". */
+	static File photo(String folder, String name, int color) throws IOException {
+		File dir = new File(Environment.getExternalStorageDirectory(), folder);
+		dir.mkdirs();
+		File file = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(jpeg(40, 30, color));
+		out.close();
+		return file;
+	}
+
+	static File photo(String name) throws IOException {
+		return photo("Outdoormonit", name, Color.BLUE);
+	}
+
+	/** The device's network position, as the platform reports it. */
+	static void fix(double latitude, double longitude) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+	}
+
+	static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	static void networkOff() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Runs the main looper until the app's worker threads have made the condition true. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The geocoding service: answers the known place nearest to a point. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		static final List<Address> places = new ArrayList<Address>();
+
+		static void add(double latitude, double longitude, String name) {
+			Address address = new Address(Locale.CHINA);
+			address.setLatitude(latitude);
+			address.setLongitude(longitude);
+			address.setFeatureName(name);
+			address.setAddressLine(0, name);
+			places.add(address);
+		}
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) throws IOException {
+			if (places.isEmpty()) {
+				throw new IOException("no geocoding service");
+			}
+			Address nearest = places.get(0);
+			for (Address place : places) {
+				if (distance(place, latitude, longitude) < distance(nearest, latitude, longitude)) {
+					nearest = place;
+				}
+			}
+			List<Address> found = new ArrayList<Address>();
+			found.add(nearest);
+			return found;
+		}
+
+		private static double distance(Address place, double latitude, double longitude) {
+			return Math.hypot(place.getLatitude() - latitude, place.getLongitude() - longitude);
+		}
+	}
+}
