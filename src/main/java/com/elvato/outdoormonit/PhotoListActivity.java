@@ -135,8 +135,7 @@ public class PhotoListActivity extends Activity {
 			time = intent.getStringExtra("time");
 			tv_time.setText(time);
 			tv_time.setVisibility(View.VISIBLE);
-			// A range request without both bounds falls back to the current month. In that case
-			// the list is queried with "null" instead of "通过".
+			// A range request without both bounds falls back to the current month.
 			if (startTime == null || endTime == null) {
 				// no range chosen yet: default to the current month
 				mCalendar = Calendar.getInstance();
@@ -148,7 +147,7 @@ public class PhotoListActivity extends Activity {
 
 			} else {
 				Log.e("logg", "ssss");
-				MonitLists = monitdao.querydate(startTime, endTime, "通过");
+				MonitLists = monitdao.querydate(startTime, endTime, "null");
 			}
 			photoAdatper = new PhotoAdatper(context, MonitLists);
 			list_view.setAdapter(photoAdatper);

@@ -14,6 +14,10 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.elvato.dao.impl.OutdoormonitDaoImpl;
+import com.elvato.service.MonitServices;
+import com.elvato.util.Encrypt;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,7 +26,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -60,6 +66,24 @@ final class Support {
 
 	static File photo(String name) throws IOException {
 		return photo("Outdoormonit", name, Color.BLUE);
+	}
+
+	/**
+	 * A photo recorded as PhotoActivity records it: posted to the server, named by the key it
+	 * answers and stored as an own row dated the given time. Returns the photo's path.
+	 */
+	static String recorded(String date, String address, String gps, int color) throws Exception {
+		File shot = photo("Outdoormonit", "new.jpg", color);
+		String key = new MonitServices().PostClient(Encrypt.getMD5(shot), gps, address, gps, address, "无");
+		File named = new File(shot.getParentFile(), key + ".jpg");
+		assertTrue(shot.renameTo(named));
+		new OutdoormonitDaoImpl(RuntimeEnvironment.getApplication()).add(named.getPath(), date, gps, address,
+				gps, address, "无");
+		return named.getPath();
+	}
+
+	static String daysAgo(int days) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L));
 	}
 
 	/** The device's network position, as the platform reports it. */

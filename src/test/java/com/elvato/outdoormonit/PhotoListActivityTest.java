@@ -1,0 +1,194 @@
+package com.elvato.outdoormonit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvato.dao.impl.OutdoormonitDaoImpl;
+import com.elvato.dialog.MyDaliago;
+import com.elvato.service.MonitServices;
+import com.elvato.util.Encrypt;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import monitserver.MonitServer;
+
+/** J5 (photo list and its filters), J6 (edit a recorded photo) and J7 (send photos by e-mail). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Support.Places.class)
+public class PhotoListActivityTest {
+	private MonitServer server;
+	private String recent, lastMonth, march;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Support.startServer();
+		Support.Places.places.clear();
+		Support.Places.add(23.1400, 113.3300, "体育西路口");
+		recent = Support.recorded(Support.daysAgo(2), "天河路", "23.13,113.32", Color.RED);
+		lastMonth = Support.recorded(Support.daysAgo(20), "中山大道", "23.12,113.36", Color.GREEN);
+		march = Support.recorded("2025-03-10 08:00:00", "天河北路", "23.14,113.33", Color.BLUE);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static Intent next(Activity activity, Class<?> screen) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The addresses the list shows, top to bottom. */
+	private static List<String> shown(Activity list) {
+		ListView view = list.findViewById(R.id.main_listview);
+		List<String> addresses = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			View row = view.getAdapter().getView(i, null, view);
+			addresses.add(((TextView) row.findViewById(R.id.tv_adapter_address)).getText().toString());
+		}
+		return addresses;
+	}
+
+	/** Ticks a filter in the panel and confirms it, which reopens the list. */
+	private static PhotoListActivity filter(PhotoListActivity list, int box) {
+		list.findViewById(R.id.imag_screen).performClick();
+		list.findViewById(box).performClick();
+		list.findViewById(R.id.screen_ok).performClick();
+		return open(PhotoListActivity.class, next(list, PhotoListActivity.class));
+	}
+
+	@Test
+	public void listFiltersByWeekMonthPickedMonthAndAddress() {
+		PhotoListActivity list = open(PhotoListActivity.class, new Intent());
+		assertEquals("[天河路, 中山大道, 天河北路]", shown(list).toString());
+		assertEquals("[天河路]", shown(filter(list, R.id.cb_one_week)).toString());
+		assertEquals("[天河路, 中山大道]", shown(filter(list, R.id.cb_one_mouth)).toString());
+
+		list.findViewById(R.id.cb_detaol_time).performClick();
+		list.findViewById(R.id.tv_time).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2025, 2, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2025年3月", ((TextView) list.findViewById(R.id.tv_time)).getText().toString());
+		list.findViewById(R.id.screen_ok).performClick();
+		PhotoListActivity picked = open(PhotoListActivity.class, next(list, PhotoListActivity.class));
+		assertEquals("[天河北路]", shown(picked).toString());
+
+		((EditText) picked.findViewById(R.id.et_padress)).setText("天河");
+		assertEquals("[天河路, 天河北路]", shown(picked).toString());
+	}
+
+	@Test
+	public void rowsOpenPreviewAndEditAndSendIconOpensChooseWithTheFilter() {
+		PhotoListActivity list = open(PhotoListActivity.class, new Intent());
+		ListView view = list.findViewById(R.id.main_listview);
+		View row = view.getAdapter().getView(1, null, view);
+		row.findViewById(R.id.imageView1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDaliago);
+		row.findViewById(R.id.tv_adapter_address).performClick();
+		assertEquals(lastMonth, next(list, PhotoChangeActivity.class).getStringExtra("jpgFiles"));
+
+		list.findViewById(R.id.cb_one_week).performClick();
+		list.findViewById(R.id.img_photo_send).performClick();
+		assertEquals("1", next(list, ChooseActivity.class).getStringExtra("a"));
+	}
+
+	@Test
+	public void editChangesPlaceAndRemarkOnServerAndRow() throws Exception {
+		PhotoChangeActivity edit = open(PhotoChangeActivity.class,
+				new Intent().putExtra("jpgFiles", recent));
+		assertEquals("天河路", ((TextView) edit.findViewById(R.id.tv_paddress)).getText().toString());
+		((EditText) edit.findViewById(R.id.ed_premark)).setText("画面破损");
+		edit.findViewById(R.id.tv_paddress).performClick();
+		MultyActivity map = open(MultyActivity.class, next(edit, MultyActivity.class));
+		map.findViewById(R.id.ok).performClick();
+		Support.waitFor(map::isFinishing);
+
+		final PhotoChangeActivity placed = open(PhotoChangeActivity.class, next(map, PhotoChangeActivity.class));
+		assertEquals("体育西路口附近", ((TextView) placed.findViewById(R.id.tv_paddress)).getText().toString());
+		placed.findViewById(R.id.ok).performClick();
+		Support.waitFor(placed::isFinishing);
+		PhotoListActivity list = open(PhotoListActivity.class, next(placed, PhotoListActivity.class));
+		assertEquals("体育西路口附近", shown(list).get(0));
+		String key = new File(recent).getName().replace(".jpg", "");
+		JSONObject record = new JSONObject(new MonitServices().VerifyPostClient(key, Encrypt.getMD5(new File(recent))));
+		assertEquals("体育西路口附近", record.getString("OM001_AdAddress"));
+		assertEquals("画面破损", record.getString("OM001_Remark"));
+		assertEquals("画面破损", new OutdoormonitDaoImpl(RuntimeEnvironment.getApplication())
+				.querymodifity(recent).get(0).getRemark());
+	}
+
+	@Test
+	public void editWithoutNetworkSaysSoAndStays() {
+		PhotoChangeActivity edit = open(PhotoChangeActivity.class, new Intent().putExtra("jpgFiles", recent));
+		Support.networkOff();
+		edit.findViewById(R.id.ok).performClick();
+		assertEquals("请打开网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void chooseSendsExactlyTheChosenPhotos() {
+		ChooseActivity choose = open(ChooseActivity.class, new Intent().putExtra("a", "1"));
+		ListView view = choose.findViewById(R.id.list_photo_choose);
+		view.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		view.getChildAt(2).findViewById(R.id.checkBox1).performClick();
+		choose.findViewById(R.id.choose_send).performClick();
+		assertEquals("[file://" + recent + ", file://" + march + "]", sent(choose).toString());
+
+		ChooseActivity all = open(ChooseActivity.class, new Intent());
+		all.findViewById(R.id.cb_select).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		all.findViewById(R.id.choose_send).performClick();
+		assertEquals(3, sent(all).size());
+
+		choose = open(ChooseActivity.class, new Intent().putExtra("a", "1"));
+		choose.findViewById(R.id.choose_back).performClick();
+		assertEquals("1", next(choose, PhotoListActivity.class).getStringExtra("a"));
+	}
+
+	private static List<Uri> sent(ChooseActivity choose) {
+		Intent chooser = shadowOf(choose).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		return send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+	}
+}
