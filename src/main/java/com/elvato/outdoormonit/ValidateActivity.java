@@ -123,11 +123,11 @@ public class ValidateActivity extends Activity {
 	}
 
 	/**
-	 * Drops both the database row keyed by the original photo path and the file itself before
-	 * going back to the list.
+	 * Drops the row stored under the photo's copy and the received file itself before going back
+	 * to the list.
 	 */
 	public void back(View v) {
-		Dao.delete(picturePath);
+		Dao.delete(newPath);
 		File files = new File(picturePath);
 		files.delete();
 		Intent in = new Intent(context, ValidateListActivity.class);

@@ -593,10 +593,7 @@ public class ValidateListActivity extends Activity {
 			// queries with an empty address.
 			if (et_padress.getText() != null) {
 				String adress = et_padress.getText().toString();
-				// This overwrites the state flag with "通过". A later bt_ok or img_send then
-				// forwards that value as the "c" extra.
-				state = "通过";
-				MonitLists = monitdao.queryadres(adress, state);// 初始化adapt数据
+				MonitLists = monitdao.queryadres(adress, "通过");// 初始化adapt数据
 				vadatper = new PhotoValidateAdapter(context, MonitLists);// 初始化适配器并绑定在一起
 				list_view.setAdapter(vadatper);
 			}

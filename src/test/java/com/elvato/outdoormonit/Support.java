@@ -53,9 +53,16 @@ final class Support {
 		return out.toByteArray();
 	}
 
-	/** A real JPEG written to the given folder of external storage, e.g. "Outdoormonit". */
-	static File photo(String folder, String name, int color) throws IOException {
-		File dir = new File(Environment.getExternalStorageDirectory(), folder);
+	static File outdoormonit() {
+		return new File(Environment.getExternalStorageDirectory(), "Outdoormonit");
+	}
+
+	static File downloads() {
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+	}
+
+	/** A real JPEG written to the folder. */
+	static File photo(File dir, String name, int color) throws IOException {
 		dir.mkdirs();
 		File file = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(file);
@@ -65,21 +72,23 @@ final class Support {
 	}
 
 	static File photo(String name) throws IOException {
-		return photo("Outdoormonit", name, Color.BLUE);
+		return photo(outdoormonit(), name, Color.BLUE);
 	}
 
-	/**
-	 * A photo recorded as PhotoActivity records it: posted to the server, named by the key it
-	 * answers and stored as an own row dated the given time. Returns the photo's path.
-	 */
-	static String recorded(String date, String address, String gps, int color) throws Exception {
-		File shot = photo("Outdoormonit", "new.jpg", color);
+	/** A photo posted as PhotoActivity posts it, in the folder, named by the key the server answers. */
+	static File posted(File folder, String address, String gps, int color) throws Exception {
+		File shot = photo(folder, "new.jpg", color);
 		String key = new MonitServices().PostClient(Encrypt.getMD5(shot), gps, address, gps, address, "无");
 		File named = new File(shot.getParentFile(), key + ".jpg");
 		assertTrue(shot.renameTo(named));
-		new OutdoormonitDaoImpl(RuntimeEnvironment.getApplication()).add(named.getPath(), date, gps, address,
-				gps, address, "无");
-		return named.getPath();
+		return named;
+	}
+
+	/** A photo recorded as PhotoActivity records it: posted and stored as an own row of that date. */
+	static String recorded(String date, String address, String gps, int color) throws Exception {
+		String path = posted(outdoormonit(), address, gps, color).getPath();
+		new OutdoormonitDaoImpl(RuntimeEnvironment.getApplication()).add(path, date, gps, address, gps, address, "无");
+		return path;
 	}
 
 	static String daysAgo(int days) {

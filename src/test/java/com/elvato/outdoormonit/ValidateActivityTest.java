@@ -1,0 +1,227 @@
+package com.elvato.outdoormonit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvato.dao.impl.OutdoormonitDaoImpl;
+import com.elvato.entity.Outdoormonit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import monitserver.MonitServer;
+
+/** J8 to J12: validation list, received photos, validating, failed photos and the map. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ValidateActivityTest {
+	private MonitServer server;
+	private OutdoormonitDaoImpl dao;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Support.startServer();
+		dao = new OutdoormonitDaoImpl(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static Intent next(Activity activity, Class<?> screen) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> shown(Activity list) {
+		ListView view = list.findViewById(R.id.main_listview);
+		List<String> addresses = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			View row = view.getAdapter().getView(i, null, view);
+			addresses.add(((TextView) row.findViewById(R.id.tv_adapter_address)).getText().toString());
+		}
+		return addresses;
+	}
+
+	private void passed(String name, String date, String address) {
+		dao.add("/sdcard/Outdoormonit/" + name, date, "23.13,113.32", "天河路", "23.14,113.33", address, "无", "通过");
+	}
+
+	/** Presses "validate" and waits for the server's reply to be handled. */
+	private static ValidateActivity validate(File received) throws InterruptedException {
+		final ValidateActivity activity = open(ValidateActivity.class,
+				new Intent().putExtra("picturePath", received.getPath()).putExtra("b", "1"));
+		activity.findViewById(R.id.validate).performClick();
+		Support.waitFor(() -> ReflectionHelpers.getField(activity, "Rest") != null
+				&& (!text(activity, R.id.tv_vstate).isEmpty()
+						|| activity.findViewById(R.id.liner_gps).getVisibility() == View.GONE));
+		return activity;
+	}
+
+	private static File copied(File received) {
+		return new File(Support.outdoormonit(), received.getName());
+	}
+
+	@Test
+	public void knownPhotoPassesAndShowsItsRecord() throws Exception {
+		File received = Support.posted(Support.downloads(), "天河路", "23.13,113.32", Color.RED);
+		ValidateActivity activity = validate(received);
+		Outdoormonit row = dao.querystatetrue().get(0);
+		assertEquals(copied(received).getPath(), row.getPath());
+		assertTrue(copied(received).exists());
+		assertEquals("通过", text(activity, R.id.tv_vstate));
+		assertEquals("天河路", text(activity, R.id.tv_vaddress));
+		assertEquals("23.13,113.32", text(activity, R.id.tv_vGps));
+		assertEquals("无", text(activity, R.id.tv_rem));
+		assertEquals(row.getTime(), text(activity, R.id.tv_vtime));
+
+		activity.findViewById(R.id.ok).performClick();
+		ValidateListActivity list = open(ValidateListActivity.class, next(activity, ValidateListActivity.class));
+		assertEquals("[天河路]", shown(list).toString());
+	}
+
+	@Test
+	public void alteredPhotoFailsAndASecondValidationChangesTheSameRow() throws Exception {
+		File received = Support.posted(Support.downloads(), "天河路", "23.13,113.32", Color.RED);
+		byte[] genuine = java.nio.file.Files.readAllBytes(received.toPath());
+		FileOutputStream altered = new FileOutputStream(received);
+		altered.write(Support.jpeg(40, 30, Color.BLACK));
+		altered.close();
+		ValidateActivity activity = validate(received);
+		assertEquals("未通过", dao.querystatefalse().get(0).getState());
+		assertEquals(View.GONE, activity.findViewById(R.id.liner_address).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.liner_time).getVisibility());
+
+		FileOutputStream restored = new FileOutputStream(received);
+		restored.write(genuine);
+		restored.close();
+		validate(received);
+		assertTrue(dao.querystatefalse().isEmpty());
+		assertEquals(1, dao.querystatetrue().size());
+	}
+
+	@Test
+	public void okWaitsForTheReplyAndNoNetworkSaysSo() throws Exception {
+		File received = Support.posted(Support.downloads(), "天河路", "23.13,113.32", Color.RED);
+		ValidateActivity activity = open(ValidateActivity.class, new Intent().putExtra("picturePath", received.getPath()));
+		activity.findViewById(R.id.ok).performClick();
+		assertEquals("网络延迟请稍候...", ShadowToast.getTextOfLatestToast());
+		Support.networkOff();
+		activity.findViewById(R.id.validate).performClick();
+		assertEquals("请打开网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void deleteRemovesThePhotoAndItsRow() throws Exception {
+		File received = Support.posted(Support.downloads(), "天河路", "23.13,113.32", Color.RED);
+		ValidateActivity activity = validate(received);
+		activity.findViewById(R.id.back).performClick();
+		assertFalse(received.exists());
+		assertTrue(dao.querystatetrue().isEmpty());
+		assertEquals("1", next(activity, ValidateListActivity.class).getStringExtra("b"));
+	}
+
+	@Test
+	public void receivedPhotosAreListedAndATapOpensValidation() throws Exception {
+		File received = Support.posted(Support.downloads(), "天河路", "23.13,113.32", Color.RED);
+		ImgFileListActivity files = open(ImgFileListActivity.class, new Intent().putExtra("a", "1"));
+		ListView list = files.findViewById(R.id.list_img_file);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(received.getName(), ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent validate = next(files, ValidateActivity.class);
+		assertEquals(received.getPath(), validate.getStringExtra("picturePath"));
+		assertEquals("1", validate.getStringExtra("a"));
+	}
+
+	@Test
+	public void listFiltersOpensMapFailedPhotosAndReceivedPhotos() {
+		passed("a.jpg", Support.daysAgo(2), "天河路");
+		passed("b.jpg", Support.daysAgo(20), "中山大道");
+		passed("c.jpg", "2025-12-31 23:00:00", "天河北路");
+		passed("d.jpg", "2026-01-01 00:10:00", "黄埔大道");
+		dao.add("/sdcard/Outdoormonit/e.jpg");
+		ValidateListActivity list = open(ValidateListActivity.class, new Intent());
+		assertEquals(4, shown(list).size());
+		assertEquals("[天河路]", shown(open(ValidateListActivity.class, new Intent().putExtra("a", "1"))).toString());
+		assertEquals("[天河路, 中山大道]",
+				shown(open(ValidateListActivity.class, new Intent().putExtra("b", "1"))).toString());
+
+		list.findViewById(R.id.cb_detaol_time).performClick();
+		list.findViewById(R.id.tv_time).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2025, 11, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.findViewById(R.id.screen_ok).performClick();
+		ValidateListActivity december = open(ValidateListActivity.class, next(list, ValidateListActivity.class));
+		assertEquals("[天河北路]", shown(december).toString());
+
+		((EditText) list.findViewById(R.id.et_padress)).setText("天河");
+		assertEquals("[天河路, 天河北路]", shown(list).toString());
+		ListView view = list.findViewById(R.id.main_listview);
+		view.getAdapter().getView(0, null, view).findViewById(R.id.tv_adapter_address).performClick();
+		Intent map = next(list, SMultyActivity.class);
+		assertEquals("23.13,113.32", map.getStringExtra("latlng"));
+		assertEquals("23.14,113.33", map.getStringExtra("latlngs"));
+		// A search leaves the failed-state flag off.
+		list.findViewById(R.id.img_photo_send).performClick();
+		assertEquals("0", next(list, ImgFileListActivity.class).getStringExtra("c"));
+
+		list.findViewById(R.id.btn_state).performClick();
+		list.findViewById(R.id.screen_ok).performClick();
+		FailPhotoActivity failed = open(FailPhotoActivity.class, next(list, FailPhotoActivity.class));
+		assertEquals(1, ((GridView) failed.findViewById(R.id.main_gridview)).getAdapter().getCount());
+		failed.findViewById(R.id.fail_image_back).performClick();
+		next(failed, ValidateListActivity.class);
+	}
+
+	@Test
+	public void mapShowsPhotoAndBillboardPoints() {
+		SMultyActivity map = open(SMultyActivity.class,
+				new Intent().putExtra("latlng", "23.13,113.32").putExtra("latlngs", "23.14,113.33"));
+		assertEquals(113.32, map.thisMarker.getPosition().longitude, 1e-9);
+		assertEquals(23.14, map.adMarker.getPosition().latitude, 1e-9);
+		map.findViewById(R.id.back).performClick();
+		next(map, ValidateListActivity.class);
+	}
+}
