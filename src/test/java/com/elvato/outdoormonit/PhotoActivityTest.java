@@ -1,18 +1,21 @@
 package com.elvato.outdoormonit;
 
+import static com.elvato.outdoormonit.Support.next;
+import static com.elvato.outdoormonit.Support.open;
+import static com.elvato.outdoormonit.Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.elvato.dao.impl.OutdoormonitDaoImpl;
 import com.elvato.entity.Outdoormonit;
 import com.elvato.service.MonitServices;
@@ -23,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import monitserver.MonitServer;
 
@@ -61,25 +64,24 @@ public class PhotoActivityTest {
 		server.stop();
 	}
 
-	private PhotoActivity open(Intent intent) throws InterruptedException {
-		final PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+	/** PhotoActivity once its first fix has been handled. */
+	private static PhotoActivity recorded(Intent intent) throws InterruptedException {
+		final PhotoActivity activity = open(PhotoActivity.class, intent);
 		Support.waitFor(() -> (int) ReflectionHelpers.getField(activity, "jpgState") == 1);
 		return activity;
 	}
 
 	private PhotoActivity openShot() throws InterruptedException {
-		return open(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
+		return recorded(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
 				.putExtra("jpgFiles", shot.getPath()));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity activity, Class<?> screen) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
+	/** The map opened from the recorded photo's GPS or place text. */
+	private MultyActivity mapFrom(int text) throws InterruptedException {
+		Support.fix(23.1291, 113.3270);
+		PhotoActivity photo = openShot();
+		photo.findViewById(text).performClick();
+		return open(MultyActivity.class, next(photo, MultyActivity.class));
 	}
 
 	private JSONObject record(String path) throws Exception {
@@ -147,24 +149,18 @@ public class PhotoActivityTest {
 
 	@Test
 	public void mapPlacesTheBillboardAndOkSendsItBack() throws Exception {
-		Support.fix(23.1291, 113.3270);
-		PhotoActivity photo = openShot();
+		MultyActivity map = mapFrom(R.id.tv_paddress);
 		String path = dao.querystatenull().get(0).getPath();
-		photo.findViewById(R.id.tv_paddress).performClick();
-		MultyActivity map = Robolectric.buildActivity(MultyActivity.class, next(photo, MultyActivity.class))
-				.setup().get();
 		assertEquals(23.1291, map.thisMarker.getPosition().latitude, 1e-9);
 		assertEquals(23.1292, map.adMarker.getPosition().latitude, 1e-9);
 
 		// The billboard marker is dragged to the crossing and let go.
-		com.amap.api.maps.model.MarkerOptions dropped = new com.amap.api.maps.model.MarkerOptions()
-				.position(new LatLng(23.14, 113.33));
-		map.onMarkerDragEnd(new com.amap.api.maps.model.Marker(new java.util.ArrayList<>(), dropped));
+		map.onMarkerDragEnd(new Marker(new ArrayList<Marker>(), new MarkerOptions().position(new LatLng(23.14, 113.33))));
 		Support.waitFor(() -> "体育西路口附近".equals(ShadowToast.getTextOfLatestToast()));
 		map.findViewById(R.id.ok).performClick();
 		Support.waitFor(map::isFinishing);
 
-		PhotoActivity back = open(next(map, PhotoActivity.class));
+		PhotoActivity back = recorded(next(map, PhotoActivity.class));
 		assertEquals("体育西路口附近", text(back, R.id.tv_paddress));
 		back.findViewById(R.id.ok).performClick();
 		Support.waitFor(back::isFinishing);
@@ -176,16 +172,12 @@ public class PhotoActivityTest {
 
 	@Test
 	public void mapBackReturnsWithoutThePlaceAndPostsNoNewRecord() throws Exception {
-		Support.fix(23.1291, 113.3270);
-		PhotoActivity photo = openShot();
+		MultyActivity map = mapFrom(R.id.tv_pGps);
 		String path = dao.querystatenull().get(0).getPath();
-		photo.findViewById(R.id.tv_pGps).performClick();
-		MultyActivity map = Robolectric.buildActivity(MultyActivity.class, next(photo, MultyActivity.class))
-				.setup().get();
 		map.findViewById(R.id.back).performClick();
 		Intent back = next(map, PhotoActivity.class);
 		assertNull(back.getStringExtra("addressNames"));
-		open(back);
+		recorded(back);
 		assertEquals(1, dao.querystatenull().size());
 		assertTrue(new File(path).exists());
 	}

@@ -1,11 +1,14 @@
 package com.elvato.outdoormonit;
 
+import static com.elvato.outdoormonit.Support.next;
+import static com.elvato.outdoormonit.Support.open;
+import static com.elvato.outdoormonit.Support.shown;
+import static com.elvato.outdoormonit.Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvato.dao.impl.OutdoormonitDaoImpl;
 import com.elvato.dialog.MyDaliago;
@@ -27,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import monitserver.MonitServer;
@@ -64,27 +64,6 @@ public class PhotoListActivityTest {
 		server.stop();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Intent next(Activity activity, Class<?> screen) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** The addresses the list shows, top to bottom. */
-	private static List<String> shown(Activity list) {
-		ListView view = list.findViewById(R.id.main_listview);
-		List<String> addresses = new ArrayList<String>();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			View row = view.getAdapter().getView(i, null, view);
-			addresses.add(((TextView) row.findViewById(R.id.tv_adapter_address)).getText().toString());
-		}
-		return addresses;
-	}
-
 	/** Ticks a filter in the panel and confirms it, which reopens the list. */
 	private static PhotoListActivity filter(PhotoListActivity list, int box) {
 		list.findViewById(R.id.imag_screen).performClick();
@@ -106,7 +85,7 @@ public class PhotoListActivityTest {
 		picker.updateDate(2025, 2, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2025年3月", ((TextView) list.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("2025年3月", text(list, R.id.tv_time));
 		list.findViewById(R.id.screen_ok).performClick();
 		PhotoListActivity picked = open(PhotoListActivity.class, next(list, PhotoListActivity.class));
 		assertEquals("[天河北路]", shown(picked).toString());
@@ -134,7 +113,7 @@ public class PhotoListActivityTest {
 	public void editChangesPlaceAndRemarkOnServerAndRow() throws Exception {
 		PhotoChangeActivity edit = open(PhotoChangeActivity.class,
 				new Intent().putExtra("jpgFiles", recent));
-		assertEquals("天河路", ((TextView) edit.findViewById(R.id.tv_paddress)).getText().toString());
+		assertEquals("天河路", text(edit, R.id.tv_paddress));
 		((EditText) edit.findViewById(R.id.ed_premark)).setText("画面破损");
 		edit.findViewById(R.id.tv_paddress).performClick();
 		MultyActivity map = open(MultyActivity.class, next(edit, MultyActivity.class));
@@ -142,7 +121,7 @@ public class PhotoListActivityTest {
 		Support.waitFor(map::isFinishing);
 
 		final PhotoChangeActivity placed = open(PhotoChangeActivity.class, next(map, PhotoChangeActivity.class));
-		assertEquals("体育西路口附近", ((TextView) placed.findViewById(R.id.tv_paddress)).getText().toString());
+		assertEquals("体育西路口附近", text(placed, R.id.tv_paddress));
 		placed.findViewById(R.id.ok).performClick();
 		Support.waitFor(placed::isFinishing);
 		PhotoListActivity list = open(PhotoListActivity.class, next(placed, PhotoListActivity.class));

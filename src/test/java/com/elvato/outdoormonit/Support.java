@@ -1,9 +1,12 @@
 package com.elvato.outdoormonit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
@@ -13,11 +16,15 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvato.dao.impl.OutdoormonitDaoImpl;
 import com.elvato.service.MonitServices;
 import com.elvato.util.Encrypt;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,8 +42,34 @@ import java.util.function.BooleanSupplier;
 
 import monitserver.MonitServer;
 
-/** What the tests share: the server stand-in, real JPEG photos, the device's place and waiting. */
+/** What the tests share: screens, the server stand-in, real JPEG photos, the device's place and waiting. */
 final class Support {
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen the activity started last, which must be the given one. */
+	static Intent next(Activity activity, Class<?> screen) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The addresses a photo list shows, top to bottom. */
+	static List<String> shown(Activity list) {
+		ListView view = list.findViewById(R.id.main_listview);
+		List<String> addresses = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			View row = view.getAdapter().getView(i, null, view);
+			addresses.add(((TextView) row.findViewById(R.id.tv_adapter_address)).getText().toString());
+		}
+		return addresses;
+	}
 
 	/** Starts the server stand-in and points MonitServices at it through its setting. */
 	static MonitServer startServer() throws IOException {
