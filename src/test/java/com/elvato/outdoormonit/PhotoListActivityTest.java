@@ -9,8 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -79,12 +77,7 @@ public class PhotoListActivityTest {
 		assertEquals("[天河路]", shown(filter(list, R.id.cb_one_week)).toString());
 		assertEquals("[天河路, 中山大道]", shown(filter(list, R.id.cb_one_mouth)).toString());
 
-		list.findViewById(R.id.cb_detaol_time).performClick();
-		list.findViewById(R.id.tv_time).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2025, 2, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.pickMonth(list, 2025, 2);
 		assertEquals("2025年3月", text(list, R.id.tv_time));
 		list.findViewById(R.id.screen_ok).performClick();
 		PhotoListActivity picked = open(PhotoListActivity.class, next(list, PhotoListActivity.class));

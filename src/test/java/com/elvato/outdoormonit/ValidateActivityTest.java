@@ -7,13 +7,9 @@ import static com.elvato.outdoormonit.Support.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,12 +157,7 @@ public class ValidateActivityTest {
 		assertEquals("[天河路, 中山大道]",
 				shown(open(ValidateListActivity.class, new Intent().putExtra("b", "1"))).toString());
 
-		list.findViewById(R.id.cb_detaol_time).performClick();
-		list.findViewById(R.id.tv_time).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2025, 11, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.pickMonth(list, 2025, 11);
 		list.findViewById(R.id.screen_ok).performClick();
 		ValidateListActivity december = open(ValidateListActivity.class, next(list, ValidateListActivity.class));
 		assertEquals("[天河北路]", shown(december).toString());
