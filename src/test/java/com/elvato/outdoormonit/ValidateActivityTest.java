@@ -62,7 +62,7 @@ public class ValidateActivityTest {
 				new Intent().putExtra("picturePath", received.getPath()).putExtra("b", "1"));
 		activity.findViewById(R.id.validate).performClick();
 		Support.waitFor(() -> ReflectionHelpers.getField(activity, "Rest") != null
-				&& (!text(activity, R.id.tv_vstate).isEmpty()
+				&& ("通过".equals(text(activity, R.id.tv_vstate))
 						|| activity.findViewById(R.id.liner_gps).getVisibility() == View.GONE));
 		return activity;
 	}
@@ -98,6 +98,7 @@ public class ValidateActivityTest {
 		altered.close();
 		ValidateActivity activity = validate(received);
 		assertEquals("未通过", dao.querystatefalse().get(0).getState());
+		assertEquals("未通过", text(activity, R.id.tv_vstate));
 		assertEquals(View.GONE, activity.findViewById(R.id.liner_address).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.liner_time).getVisibility());
 
