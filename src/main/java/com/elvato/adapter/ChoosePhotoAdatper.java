@@ -114,14 +114,15 @@ public class ChoosePhotoAdatper extends BaseAdapter {
 		Boolean boole = getIsSelected().get(position);
 		Log.e("boolen", "222");
 		Log.e("boolen", ""+boole);
+		// A recycled row still holds the old row's listener; it is dropped so that showing this
+		// row's state does not change the old row's selection.
+		listItemView.check.setOnCheckedChangeListener(null);
 		// Unboxing throws if isSelected has no entry for this position, for example after
 		// setIsSelected is given a smaller map.
 		listItemView.check.setChecked(boole);
 		// The tag carries the current position so the shared listener can key the selected map
 		// after the row is recycled.
 		listItemView.check.setTag(position);
-		// Must run after setChecked: a recycled row still holds the old row's listener, and the
-		// checkbox fires it only when its state actually changes.
 		addListener(listItemView, position);
 
 		listItemView.p_img.setOnClickListener(new View.OnClickListener() {
@@ -181,6 +182,8 @@ public class ChoosePhotoAdatper extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						// Kept so the row shows its state again when it is bound anew.
+						isSelected.put(position, isChecked);
 						if (isChecked) {
 							// The containsKey guard stops a repeat checked event from toggling
 							// hasChecked a second time.
@@ -229,8 +232,15 @@ public class ChoosePhotoAdatper extends BaseAdapter {
 
 	public final void showPhotoInfo(int position) {
 		String filepath = listItems.get(position).getPath();
-		// Full-resolution decode for the preview dialog, with no sampling.
-		Bitmap bm = BitmapFactory.decodeFile(filepath);
+		// Preview sampled down to about the screen's width, so a camera photo does not take its
+		// full pixel memory.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filepath, options);
+		options.inSampleSize = Math.max(options.outWidth, options.outHeight)
+				/ context.getResources().getDisplayMetrics().widthPixels;
+		options.inJustDecodeBounds = false;
+		Bitmap bm = BitmapFactory.decodeFile(filepath, options);
 		BitmapDrawable bd = new BitmapDrawable(bm);
 		final MyDaliago dialog = new MyDaliago(context, bd);
 		dialog.setCanceledOnTouchOutside(true);

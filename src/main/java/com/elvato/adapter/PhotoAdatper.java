@@ -205,8 +205,15 @@ public class PhotoAdatper extends BaseAdapter {
 
 	public final void showPhotoInfo(int position) {
 		String filepath = listItems.get(position).getPath();
-		// Full-size decode with no sampling, so large photos take their full pixel memory.
-		Bitmap bm = BitmapFactory.decodeFile(filepath);
+		// Preview sampled down to about the screen's width, so a camera photo does not take its
+		// full pixel memory.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filepath, options);
+		options.inSampleSize = Math.max(options.outWidth, options.outHeight)
+				/ context.getResources().getDisplayMetrics().widthPixels;
+		options.inJustDecodeBounds = false;
+		Bitmap bm = BitmapFactory.decodeFile(filepath, options);
 		BitmapDrawable bd = new BitmapDrawable(bm);
 		final MyDaliago dialog = new MyDaliago(context, bd);
 		dialog.setCanceledOnTouchOutside(true);

@@ -182,8 +182,15 @@ public class PhotoValidateAdapter extends BaseAdapter {
 
 	public final void showPhotoInfo(int position) {
 		filepath = listItems.get(position).getPath();
-		// Preview decoded at full resolution.
-		Bitmap bm = BitmapFactory.decodeFile(filepath);
+		// Preview sampled down to about the screen's width, so a camera photo does not take its
+		// full pixel memory.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filepath, options);
+		options.inSampleSize = Math.max(options.outWidth, options.outHeight)
+				/ context.getResources().getDisplayMetrics().widthPixels;
+		options.inJustDecodeBounds = false;
+		Bitmap bm = BitmapFactory.decodeFile(filepath, options);
 		BitmapDrawable bd = new BitmapDrawable(bm);
 		final MyDaliago dialog = new MyDaliago(context, bd);
 		dialog.setCanceledOnTouchOutside(true);

@@ -28,6 +28,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.Toast;
 
 import com.elvato.util.SysApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -120,9 +121,9 @@ public class CameraActivity extends Activity {
 			public void onProgressChanged(SeekBar arg0, int progress,
 					boolean fromUser) {
 
-				// camera is null until surfaceCreated runs and after surfaceDestroyed, so moving
-				// the bar at those times throws.
-				if (camera.getParameters().isZoomSupported()) {
+				// camera is null until surfaceCreated runs and after surfaceDestroyed; the bar
+				// does nothing then.
+				if (camera != null && camera.getParameters().isZoomSupported()) {
 					Camera.Parameters params = camera.getParameters();
 					// Progress must stay within 0..getMaxZoom(); surfaceChanged sets the bar
 					// maximum to that value.
@@ -171,8 +172,7 @@ public class CameraActivity extends Activity {
 			case R.id.takepicture:
 
 				showDialog();
-				// The spinner is dismissed in saveToSDCard; if decoding or saving throws, it stays
-				// open.
+				// The spinner is dismissed in saveToSDCard, or by the callback when saving fails.
 				camera.takePicture(null, null, new MyPictureCallback());
 				break;
 			default:
@@ -220,6 +220,9 @@ public class CameraActivity extends Activity {
 	 * 闪光灯
 	 */
 	public void flash(View v) {
+		if (camera == null) {
+			return;
+		}
 		parameters = camera.getParameters();
 		// The button image shows the mode just set, not the next one.
 		if (flashmode == 0) {
@@ -389,9 +392,11 @@ public class CameraActivity extends Activity {
 				parameters.setSceneMode(Parameters.SCENE_MODE_AUTO);
 				// 防闪烁  60hz/50hz
 				parameters.setAntibanding(Parameters.ANTIBANDING_60HZ);
-				// Devices without continuous-picture focus throw from setParameters; the catch
-				// then returns to MainActivity.
-				parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+				// Continuous-picture focus only where the device has it; setParameters throws
+				// for a mode it lacks.
+				if (parameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+					parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+				}
 				camera.cancelAutoFocus();
 				camera.setParameters(parameters);
 			}
@@ -491,6 +496,8 @@ public class CameraActivity extends Activity {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				dismissDialog();
+				Toast.makeText(context, "发生异常，保存照片失败！", Toast.LENGTH_SHORT).show();
 			}
 			// Uses the camera passed in by the callback, which may already be released after
 			// finish().

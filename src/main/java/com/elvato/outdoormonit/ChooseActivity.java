@@ -99,7 +99,7 @@ public class ChooseActivity extends Activity {
 		for (int i = 0; i < MonitLists.size(); i++) {
 			monit = MonitLists.get(i);
 			String photoList;
-			if (ChoosePhotoAdatper.hasChecked(i)) {
+			if (ChoosePhotoAdatper.getIsSelected().get(i)) {
 				photoList = monit.getPath() + "";
 			} else {
 				photoList = "";
@@ -107,7 +107,7 @@ public class ChooseActivity extends Activity {
 			Log.e("photolist", photoList);
 
 			/* 向imageUris添加附件 */
-			if (ChoosePhotoAdatper.hasChecked(i)) {
+			if (ChoosePhotoAdatper.getIsSelected().get(i)) {
 				// Builds a file URI from the absolute path stored in the record.
 				imageUris.add(Uri.parse("file://" + photoList));
 			}
@@ -119,8 +119,8 @@ public class ChooseActivity extends Activity {
 		/* 设置附件的类型为图片 */
 		intent.setType("image/*");
 
-		/* 当向邮件发送超过1条时,使用message/rfc882 */
-		intent.setType("message/rfc882");
+		/* 当向邮件发送超过1条时,使用message/rfc822 */
+		intent.setType("message/rfc822");
 
 		/* 发送附件并选择one */
 		startActivity(Intent.createChooser(intent, "Choose Email Client"));

@@ -226,7 +226,7 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 	@Override
 	public void onLocationChanged(final AMapLocation amapLocation) {
 		// The dialog is shown on every location update; the 60 s interval in init() can repeat it
-		// while this screen stays open.
+		// while this screen stays open. An update without a fix dismisses it again.
 		showDialog();
 		new Thread(new Runnable() {
 			
@@ -234,7 +234,7 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 			public void run() {
 				if (amapLocation != null) {
 					// Error code 0 means a fix was obtained; on any other code the fields stay
-					// unset, but the post below still runs with them.
+					// unset and the post below waits for a fix.
 					if (amapLocation.getAMapException().getErrorCode() == 0) {
 						thisGps = amapLocation.getLatitude() + ","
 								+ amapLocation.getLongitude();
@@ -314,13 +314,16 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 					} else {
 						Log.e("AmapErr", "Location ERR:"
 								+ amapLocation.getAMapException().getErrorCode());
+						dismissDialog();
 					}
 				}
 				MonitServices monit = new MonitServices();
 				try {
 					// Only runs when no "action" extra was passed; a photo reopened from
 					// MultyActivity (which sets action "1") is never posted or renamed again.
-					if (intent.getStringExtra("action") == null) {
+					// It also waits for a fix and stops once a post has renamed the photo
+					// (key0 set), so later updates add no second record.
+					if (intent.getStringExtra("action") == null && thisGps != null && key0 == null) {
 						Rest = monit.PostClient(key, thisGps, thisAddress,
 								adGps, adAddress, mark);
 						SimpleDateFormat df = new SimpleDateFormat(
@@ -375,9 +378,9 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 	protected void onPause() {
 		super.onPause();
 		mLocationManagerProxy.removeUpdates(this);
-		// The location proxy is destroyed on pause and only created in onCreate, so updates do not
-		// resume after onResume.
+		// The location proxy is destroyed on pause; onResume creates it again.
 		mLocationManagerProxy.destroy();
+		mLocationManagerProxy = null;
 		MobclickAgent.onPause(this);
 	}
 
@@ -424,8 +427,8 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 								OutdoormonitDaoImpl oud = new OutdoormonitDaoImpl(context);
 								oud.modifycontent(jpgFiles, adGps, adAddress, mark);
 								// dismissDialog is called from a worker thread here; if an
-								// exception is thrown the dialog stays open and the screen is not
-								// left.
+								// exception is thrown the catch dismisses the dialog and says so,
+								// and the screen is not left.
 								dismissDialog();
 								Intent ok = new Intent(context,
 										CameraActivity.class);
@@ -433,6 +436,13 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 								PhotoActivity.this.finish();
 							} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										dismissDialog();
+										Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 
 						}
@@ -519,6 +529,9 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mLocationManagerProxy == null) {
+			init();
+		}
 		MobclickAgent.onResume(this);
 	}
 	@Override

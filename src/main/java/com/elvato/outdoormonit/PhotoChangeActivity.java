@@ -307,6 +307,13 @@ public class PhotoChangeActivity extends Activity implements OnClickListener {
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									dismissDialog();
+									Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 					}

@@ -113,6 +113,7 @@ public class PhotoListActivity extends Activity {
 				&& !intent.getStringExtra("a").contentEquals("0")) {
 
 			cb_week.setChecked(true);
+			weekstate = "1";
 			img_photo_back.setVisibility(View.GONE);
 			MonitLists = monitdao.querySeven("null");
 			photoAdatper = new PhotoAdatper(context, MonitLists);
@@ -120,6 +121,7 @@ public class PhotoListActivity extends Activity {
 		} else if (intent.getStringExtra("b") != null
 				&& !intent.getStringExtra("b").contentEquals("0")) {
 			cb_mouth.setChecked(true);
+			monthstate = "1";
 			img_photo_back.setVisibility(View.GONE);
 			MonitLists = monitdao.queryThirty("null");
 			photoAdatper = new PhotoAdatper(context, MonitLists);
@@ -128,6 +130,7 @@ public class PhotoListActivity extends Activity {
 				&& !intent.getStringExtra("d").contentEquals("0")) {
 			Log.e("dd", "1");
 			cb_datail_time.setChecked(true);
+			detailstate = "1";
 
 			img_photo_back.setVisibility(View.GONE);
 			startTime = intent.getStringExtra("startTime");
@@ -266,12 +269,12 @@ public class PhotoListActivity extends Activity {
 				PhotoListActivity.this.finish();
 			}
 		});
-		// Choosing "all" leaves the state strings unchanged, so a filter picked earlier is still
-		// sent when OK is pressed.
+		// Choosing "all" clears the state strings, so no filter picked earlier is sent.
 		cb_all.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				initstate();
 				cb_all.setChecked(true);
 				cb_mouth.setChecked(false);
 				cb_datail_time.setChecked(false);
@@ -347,7 +350,7 @@ public class PhotoListActivity extends Activity {
 		int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 		// In the listener, year and month shadow the outer locals. Only the month the user picked
 		// reaches setTime, and the day is logged but not stored.
-		dialog = new DatePickerDialog(this, day,
+		dialog = new DatePickerDialog(this, 0,
 				new OnDateSetListener() {
 					public void onDateSet(DatePicker view, int year,
 							int month, int dayOfMonth) {

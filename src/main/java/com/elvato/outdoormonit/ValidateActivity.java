@@ -68,7 +68,14 @@ public class ValidateActivity extends Activity {
 		Dao = new OutdoormonitDaoImpl(context);
 		picturePath = getIntent().getStringExtra("picturePath");
 		Log.e("picture接收", ""+picturePath);
-		Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+		// Sampled down to about the screen's width, like the lists' previews.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picturePath, options);
+		options.inSampleSize = Math.max(options.outWidth, options.outHeight)
+				/ getResources().getDisplayMetrics().widthPixels;
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
 		imageView.setImageBitmap(bitmap);
 		tv_vaddress.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -239,6 +246,15 @@ public class ValidateActivity extends Activity {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						// No usable reply: the buttons come back so the check can be run again.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								rlay.setVisibility(View.VISIBLE);
+								vlin_g.setVisibility(View.GONE);
+								Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();

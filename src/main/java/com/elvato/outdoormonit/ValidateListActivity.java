@@ -121,6 +121,7 @@ public class ValidateListActivity extends Activity {
 		if (intent.getStringExtra("a") != null
 				&& !intent.getStringExtra("a").contentEquals("0")) {
 			cb_week.setChecked(true);
+			weekstate = "1";
 			img_photo_back.setVisibility(View.GONE);
 			MonitLists = monitdao.querySeven("通过");
 			vadatper = new PhotoValidateAdapter(context, MonitLists);// 初始化适配器并绑定在一起
@@ -129,6 +130,7 @@ public class ValidateListActivity extends Activity {
 				&& !intent.getStringExtra("b").contentEquals("0")) {
 			Log.e("bb", "1");
 			cb_mouth.setChecked(true);
+			monthstate = "1";
 			img_photo_back.setVisibility(View.GONE);
 			MonitLists = monitdao.queryThirty("通过");
 			vadatper = new PhotoValidateAdapter(context, MonitLists);// 初始化适配器并绑定在一起
@@ -151,6 +153,7 @@ public class ValidateListActivity extends Activity {
 				&& !intent.getStringExtra("d").contentEquals("0")) {
 			Log.e("dd", "1");
 			cb_datail_time.setChecked(true);
+			detailstate = "1";
 			img_photo_back.setVisibility(View.GONE);
 			// The period can come in ready-made from the previous screen; the current month is
 			// used only when either bound is missing.
@@ -241,8 +244,8 @@ public class ValidateListActivity extends Activity {
 
 			}
 		});
-		// Passes on the current filter flags and period. Until a checkbox or the toggle calls
-		// initstate, the week, month and detail flags are still null and are sent that way.
+		// Passes on the current filter flags and period. The flag of a filter the screen was
+		// opened with is set again in onCreate; the others stay null until initstate.
 		img_send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -318,12 +321,13 @@ public class ValidateListActivity extends Activity {
 			}
 		});
 		
-		// Unlike the other checkboxes, this one leaves the filter flags as they are and only
-		// changes what is checked.
+		// Like the other checkboxes, this one clears the filter flags; with none set, OK shows
+		// all records.
 		cb_all.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
+				initstate();
 				cb_all.setChecked(true);
 				cb_mouth.setChecked(false);
 				cb_datail_time.setChecked(false);
@@ -451,7 +455,7 @@ public class ValidateListActivity extends Activity {
 														// 才是月中的天数，DAY_OF_YEAR
 														// 是一年中的天数。
 
-		dialog = new DatePickerDialog(this, day, new DatePickerDialog.OnDateSetListener() {
+		dialog = new DatePickerDialog(this, 0, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int d) {

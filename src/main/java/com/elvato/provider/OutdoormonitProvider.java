@@ -1,6 +1,7 @@
 package com.elvato.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -55,7 +56,7 @@ public class OutdoormonitProvider extends ContentProvider{
 	@Override
 	public String getType(Uri uri) {
 		//返回是uri可以确定查询的类型
-		return matcher.match(uri)==QUERY?"这里返回的是monit表的所有信息":null;
+		return matcher.match(uri)==QUERY?"vnd.android.cursor.dir/monit":null;
 	}
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
@@ -65,8 +66,8 @@ public class OutdoormonitProvider extends ContentProvider{
 		SQLiteDatabase sd=od.getWritableDatabase();
 
 		//values封装添加的数据信息
-		sd.insert("monit", null, values);
-		return null;
+		long id=sd.insert("monit", null, values);
+		return ContentUris.withAppendedId(uri, id);
 	}
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -74,8 +75,8 @@ public class OutdoormonitProvider extends ContentProvider{
 			throw new RuntimeException("适配动作错误");
 		}
 		SQLiteDatabase sd=od.getWritableDatabase();
-		sd.delete("monit", selection, selectionArgs);
-		return 0;
+		int c=sd.delete("monit", selection, selectionArgs);
+		return c;
 		
 	}
 	@Override

@@ -74,7 +74,7 @@ public class MonitServices {
 			result=TIME_OUT;
 			
 		}
-		Log.e("", ThisGPS+","+ThisAddress+","+AdGPS+","+AdAddress+","+Remark+"\n\n修改返回的结果:"+changeresult);
+		Log.e("", ThisGPS+","+ThisAddress+","+AdGPS+","+AdAddress+","+Remark+"\n\n修改返回的结果:"+result);
 		return result;
 	}
 

@@ -80,9 +80,9 @@ public class Exif {
 			public void setState(String filename,String string) throws IOException
 			{
 				ExifInterface exifInterface = new ExifInterface(filename);
-		        // Replaces the whole TAG_MAKE value, so date, gps, address and mark stored earlier
-		        // are lost from the file.
-		        String input="<s>"+string+"</s>";
+		        // Replaces only the <s> part, so date, gps, address and mark stored earlier stay.
+		        String old=exifInterface.getAttribute(ExifInterface.TAG_MAKE);
+		        String input=(old==null?"":old.replaceAll("<s>.*</s>",""))+"<s>"+string+"</s>";
 		        exifInterface.setAttribute(ExifInterface.TAG_MAKE, input);    
 
 		        exifInterface.saveAttributes();

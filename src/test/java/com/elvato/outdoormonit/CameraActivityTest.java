@@ -26,10 +26,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** J2: preview, zoom, flash, front/back and the shutter, as the device's camera answers them. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +40,10 @@ import java.io.File;
 @Config(shadows = CameraActivityTest.DeviceCamera.class)
 public class CameraActivityTest {
 
-	/** A camera with zoom that hands a real 40x30 JPEG to the picture callback. */
+	/**
+	 * A camera with zoom but no continuous-picture focus, refusing parameters with a focus mode it
+	 * lacks, that hands a real 40x30 JPEG to the picture callback.
+	 */
 	@Implements(Camera.class)
 	public static class DeviceCamera extends ShadowCamera {
 		@RealObject
@@ -48,7 +54,16 @@ public class CameraActivityTest {
 			Camera.Parameters parameters = super.getParameters();
 			parameters.set("zoom-supported", "true");
 			parameters.set("max-zoom", "4");
+			parameters.set("focus-mode-values", "auto");
 			return parameters;
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (parameters.getFocusMode() != null && !parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(parameters);
 		}
 
 		@Implementation
@@ -72,6 +87,7 @@ public class CameraActivityTest {
 			callback.surfaceCreated(holder);
 			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
 		}
+		assertFalse(activity.isFinishing());
 		return activity;
 	}
 
@@ -95,6 +111,19 @@ public class CameraActivityTest {
 		assertEquals(15, photo.getWidth());
 		assertEquals(20, photo.getHeight());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void shutterSaysSoWhenThePhotoCannotBeSaved() throws Exception {
+		// A file stands where the photo folder should be.
+		File folder = new File(Environment.getExternalStorageDirectory(), "Outdoormonit");
+		folder.getParentFile().mkdirs();
+		new FileOutputStream(folder).close();
+		CameraActivity activity = open();
+		activity.findViewById(R.id.takepicture).performClick();
+		assertEquals("发生异常，保存照片失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

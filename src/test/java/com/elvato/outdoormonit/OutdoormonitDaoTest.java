@@ -1,6 +1,7 @@
 package com.elvato.outdoormonit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.elvato.dao.impl.OutdoormonitDaoImpl;
 import com.elvato.entity.Outdoormonit;
@@ -45,5 +46,13 @@ public class OutdoormonitDaoTest {
 		assertEquals("[own]", paths(dao.queryPhotoAdres("天河")));
 		assertEquals("[passed]", paths(dao.querystatetrue()));
 		assertEquals("[failed]", paths(dao.querystatefalse()));
+	}
+
+	@Test
+	public void billboardGpsIsFoundByPathAndAddressOrIsNull() {
+		OutdoormonitDaoImpl dao = new OutdoormonitDaoImpl(RuntimeEnvironment.getApplication());
+		dao.add("own", Support.daysAgo(1), "1,2", "天河路", "3,4", "天河路", "无");
+		assertEquals("3,4", dao.queryaddrgps("own", "天河路"));
+		assertNull(dao.queryaddrgps("own", "中山大道"));
 	}
 }

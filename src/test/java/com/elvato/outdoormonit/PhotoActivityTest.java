@@ -26,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -103,6 +105,14 @@ public class PhotoActivityTest {
 		assertEquals(row.getTime(), text(activity, R.id.tv_ptime));
 		assertEquals("天河城", record(row.getPath()).getString("OM001_ThisAddress"));
 
+		// The next update (every 60 s) posts, renames and stores nothing again.
+		ReflectionHelpers.setField(activity, "jpgState", 0);
+		shadowOf(Support.locationManager()).simulateLocation(
+				Support.locationManager().getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+		Support.waitFor(() -> (int) ReflectionHelpers.getField(activity, "jpgState") == 1);
+		assertEquals(1, dao.querystatenull().size());
+		assertTrue(new File(row.getPath()).exists());
+
 		((EditText) activity.findViewById(R.id.ed_premark)).setText("新画面");
 		activity.findViewById(R.id.ok).performClick();
 		Support.waitFor(activity::isFinishing);
@@ -125,6 +135,9 @@ public class PhotoActivityTest {
 	@Test
 	public void okStaysWithoutNetworkGpsOrFix() throws Exception {
 		PhotoActivity noFix = openShot();
+		// Without a fix nothing is posted or stored.
+		assertTrue(shot.exists());
+		assertTrue(dao.querystatenull().isEmpty());
 		noFix.findViewById(R.id.ok).performClick();
 		assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
 
@@ -136,6 +149,17 @@ public class PhotoActivityTest {
 		noFix.findViewById(R.id.ok).performClick();
 		assertEquals("请打开网络连接", ShadowToast.getTextOfLatestToast());
 		assertFalse(noFix.isFinishing());
+	}
+
+	@Test
+	public void updatesStartAgainWhenTheScreenReturnsBeforeAFix() throws Exception {
+		ActivityController<PhotoActivity> screen = Robolectric.buildActivity(PhotoActivity.class,
+				new Intent().putExtra("jpgFiles", shot.getPath())).setup();
+		screen.pause();
+		Support.fix(23.1291, 113.3270);
+		screen.resume();
+		Support.waitFor(() -> dao.querystatenull().size() == 1);
+		assertEquals("23.1291,113.327", text(screen.get(), R.id.tv_pGps));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -88,12 +89,24 @@ public class PhotoListActivityTest {
 	}
 
 	@Test
-	public void rowsOpenPreviewAndEditAndSendIconOpensChooseWithTheFilter() {
+	public void filterTheListOpenedWithIsSentAgainUntilAllIsTicked() {
+		PhotoListActivity week = open(PhotoListActivity.class, new Intent().putExtra("a", "1"));
+		week.findViewById(R.id.screen_ok).performClick();
+		assertEquals("1", next(week, PhotoListActivity.class).getStringExtra("a"));
+		week.findViewById(R.id.cb_all).performClick();
+		week.findViewById(R.id.screen_ok).performClick();
+		assertEquals(3, shown(open(PhotoListActivity.class, next(week, PhotoListActivity.class))).size());
+	}
+
+	@Test
+	public void rowsOpenPreviewAndEditAndSendIconOpensChooseWithTheFilter() throws Exception {
 		PhotoListActivity list = open(PhotoListActivity.class, new Intent());
 		ListView view = list.findViewById(R.id.main_listview);
+		Support.large(lastMonth);
 		View row = view.getAdapter().getView(1, null, view);
 		row.findViewById(R.id.imageView1).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDaliago);
+		assertTrue(Support.previewSampled());
 		row.findViewById(R.id.tv_adapter_address).performClick();
 		assertEquals(lastMonth, next(list, PhotoChangeActivity.class).getStringExtra("jpgFiles"));
 
@@ -128,8 +141,13 @@ public class PhotoListActivityTest {
 	}
 
 	@Test
-	public void editWithoutNetworkSaysSoAndStays() {
+	public void editThatFailsOrHasNoNetworkSaysSoAndStays() throws Exception {
 		PhotoChangeActivity edit = open(PhotoChangeActivity.class, new Intent().putExtra("jpgFiles", recent));
+		server.stop();
+		edit.findViewById(R.id.ok).performClick();
+		Support.waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		Support.networkOff();
 		edit.findViewById(R.id.ok).performClick();
 		assertEquals("请打开网络连接", ShadowToast.getTextOfLatestToast());
@@ -145,15 +163,40 @@ public class PhotoListActivityTest {
 		choose.findViewById(R.id.choose_send).performClick();
 		assertEquals("[file://" + recent + ", file://" + march + "]", sent(choose).toString());
 
+		choose = open(ChooseActivity.class, new Intent().putExtra("a", "1"));
+		choose.findViewById(R.id.choose_back).performClick();
+		assertEquals("1", next(choose, PhotoListActivity.class).getStringExtra("a"));
+	}
+
+	@Test
+	public void chooseKeepsATickScrolledOffAndSelectAllTakesRowsOffScreen() throws Exception {
+		OutdoormonitDaoImpl dao = new OutdoormonitDaoImpl(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 12; i++) {
+			dao.add(Support.photo("more" + i + ".jpg").getPath(), Support.daysAgo(3), "23.13,113.32", "天河路",
+					"23.13,113.32", "天河路", "无");
+		}
+		ChooseActivity choose = open(ChooseActivity.class, new Intent());
+		ListView view = choose.findViewById(R.id.list_photo_choose);
+		assertTrue(view.getLastVisiblePosition() < view.getCount() - 1);
+		view.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		Support.large(recent);
+		view.getChildAt(0).findViewById(R.id.imageView1).performClick();
+		assertTrue(Support.previewSampled());
+		// The ticked row scrolls off the top, its view comes back for a new row below, and back.
+		int row = view.getChildAt(0).getHeight() + 1;
+		view.scrollListBy(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		view.scrollListBy(-row);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((CheckBox) view.getChildAt(0).findViewById(R.id.checkBox1)).isChecked());
+		choose.findViewById(R.id.choose_send).performClick();
+		assertEquals("[file://" + recent + "]", sent(choose).toString());
+
 		ChooseActivity all = open(ChooseActivity.class, new Intent());
 		all.findViewById(R.id.cb_select).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		all.findViewById(R.id.choose_send).performClick();
-		assertEquals(3, sent(all).size());
-
-		choose = open(ChooseActivity.class, new Intent().putExtra("a", "1"));
-		choose.findViewById(R.id.choose_back).performClick();
-		assertEquals("1", next(choose, PhotoListActivity.class).getStringExtra("a"));
+		assertEquals(15, sent(all).size());
 	}
 
 	private static List<Uri> sent(ChooseActivity choose) {
@@ -161,6 +204,7 @@ public class PhotoListActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		assertEquals("message/rfc822", send.getType());
 		return send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 	}
 }

@@ -44,8 +44,8 @@ public class ProviderTest {
 		assertEquals("体育西路", c.getString(0));
 		c.close();
 
-		resolver.delete(Uri.parse(BASE + "deteleTest"), "path=?",
-				new String[] { "/sdcard/Outdoormonit/20261201100000.jpg" });
+		assertEquals(1, resolver.delete(Uri.parse(BASE + "deteleTest"), "path=?",
+				new String[] { "/sdcard/Outdoormonit/20261201100000.jpg" }));
 		c = resolver.query(Uri.parse(BASE + "queryTest"), null, null, null, null);
 		assertFalse(c.moveToFirst());
 		c.close();

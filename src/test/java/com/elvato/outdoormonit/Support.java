@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,6 +121,20 @@ final class Support {
 
 	static File photo(String name) throws IOException {
 		return photo(outdoormonit(), name, Color.BLUE);
+	}
+
+	/** Writes a camera-sized 2000x1500 JPEG over the file. */
+	static void large(String path) throws IOException {
+		new File(path).getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(path);
+		out.write(jpeg(2000, 1500, Color.GRAY));
+		out.close();
+	}
+
+	/** Whether the latest preview dialog shows its photo sampled down to under twice the screen's width. */
+	static boolean previewSampled() {
+		Bitmap shown = ((BitmapDrawable) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "bitmap")).getBitmap();
+		return shown.getWidth() < 2 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/** A photo posted as PhotoActivity posts it, in the folder, named by the key the server answers. */

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +56,7 @@ public class ValidateActivityTest {
 	}
 
 	private void passed(String name, String date, String address) {
-		dao.add("/sdcard/Outdoormonit/" + name, date, "23.13,113.32", "天河路", "23.14,113.33", address, "无", "通过");
+		dao.add(new File(Support.outdoormonit(), name).getPath(), date, "23.13,113.32", "天河路", "23.14,113.33", address, "无", "通过");
 	}
 
 	/** Presses "validate" and waits for the server's reply to be handled. */
@@ -111,11 +114,21 @@ public class ValidateActivityTest {
 	}
 
 	@Test
-	public void okWaitsForTheReplyAndNoNetworkSaysSo() throws Exception {
+	public void okWaitsForTheReplyAndAFailedCheckOrNoNetworkSaysSo() throws Exception {
 		File received = Support.posted(Support.downloads(), "天河路", "23.13,113.32", Color.RED);
+		Support.large(received.getPath());
+		System.setProperty("outdoormonit.server", "http://127.0.0.1:" + server.port() + "/missing");
 		ValidateActivity activity = open(ValidateActivity.class, new Intent().putExtra("picturePath", received.getPath()));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_vvalidatephoto)).getDrawable()).getBitmap();
+		assertTrue(shown.getWidth() < 2000);
 		activity.findViewById(R.id.ok).performClick();
 		assertEquals("网络延迟请稍候...", ShadowToast.getTextOfLatestToast());
+
+		// A reply that is no record brings the buttons back.
+		activity.findViewById(R.id.validate).performClick();
+		Support.waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.validate_top).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.vlin_g).getVisibility());
 		Support.networkOff();
 		activity.findViewById(R.id.validate).performClick();
 		assertEquals("请打开网络连接", ShadowToast.getTextOfLatestToast());
@@ -146,7 +159,7 @@ public class ValidateActivityTest {
 	}
 
 	@Test
-	public void listFiltersOpensMapFailedPhotosAndReceivedPhotos() {
+	public void listFiltersOpensMapFailedPhotosAndReceivedPhotos() throws Exception {
 		passed("a.jpg", Support.daysAgo(2), "天河路");
 		passed("b.jpg", Support.daysAgo(20), "中山大道");
 		passed("c.jpg", "2025-12-31 23:00:00", "天河北路");
@@ -154,7 +167,13 @@ public class ValidateActivityTest {
 		dao.add("/sdcard/Outdoormonit/e.jpg");
 		ValidateListActivity list = open(ValidateListActivity.class, new Intent());
 		assertEquals(4, shown(list).size());
-		assertEquals("[天河路]", shown(open(ValidateListActivity.class, new Intent().putExtra("a", "1"))).toString());
+		ValidateListActivity week = open(ValidateListActivity.class, new Intent().putExtra("a", "1"));
+		assertEquals("[天河路]", shown(week).toString());
+		week.findViewById(R.id.screen_ok).performClick();
+		assertEquals("1", next(week, ValidateListActivity.class).getStringExtra("a"));
+		week.findViewById(R.id.cb_all).performClick();
+		week.findViewById(R.id.screen_ok).performClick();
+		assertEquals(4, shown(open(ValidateListActivity.class, next(week, ValidateListActivity.class))).size());
 		assertEquals("[天河路, 中山大道]",
 				shown(open(ValidateListActivity.class, new Intent().putExtra("b", "1"))).toString());
 
@@ -166,7 +185,11 @@ public class ValidateActivityTest {
 		((EditText) list.findViewById(R.id.et_padress)).setText("天河");
 		assertEquals("[天河路, 天河北路]", shown(list).toString());
 		ListView view = list.findViewById(R.id.main_listview);
-		view.getAdapter().getView(0, null, view).findViewById(R.id.tv_adapter_address).performClick();
+		Support.large(new File(Support.outdoormonit(), "a.jpg").getPath());
+		View row = view.getAdapter().getView(0, null, view);
+		row.findViewById(R.id.imageView1).performClick();
+		assertTrue(Support.previewSampled());
+		row.findViewById(R.id.tv_adapter_address).performClick();
 		Intent map = next(list, SMultyActivity.class);
 		assertEquals("23.13,113.32", map.getStringExtra("latlng"));
 		assertEquals("23.14,113.33", map.getStringExtra("latlngs"));

@@ -63,6 +63,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -85,6 +86,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -107,6 +109,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -129,6 +132,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -149,6 +153,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -176,6 +181,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -200,6 +206,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -225,6 +232,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -248,6 +256,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -272,6 +281,7 @@ public class OutdoormonitDaoImpl {
 		    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 			monitList.add(outdoormonit);
 		}
+		cursor.close();
 		sdb.close();
 		return monitList;
 	}
@@ -295,6 +305,7 @@ public class OutdoormonitDaoImpl {
 			    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 				monitList.add(outdoormonit);
 			}
+			cursor.close();
 			sdb.close();
 			return monitList;
 		}
@@ -316,6 +327,7 @@ public class OutdoormonitDaoImpl {
 			    outdoormonit.setState(cursor.getString(cursor.getColumnIndex("state")));
 				monitList.add(outdoormonit);
 			}
+			cursor.close();
 			sdb.close();
 			return monitList;
 		}
@@ -335,6 +347,7 @@ public class OutdoormonitDaoImpl {
 			}
 			
 		}
+		cursor.close();
 		sdb.close();
 		
 	}
@@ -348,6 +361,7 @@ public class OutdoormonitDaoImpl {
 		while(cursor.moveToNext()){
 			paths=cursor.getString(cursor.getColumnIndex("path"));
 		}
+		cursor.close();
 		sdb.close();
 		return paths;
 	}
@@ -361,6 +375,7 @@ public class OutdoormonitDaoImpl {
 		while(cursor.moveToNext()){
 			paths=cursor.getString(cursor.getColumnIndex("AdAddress"));
 		}
+		cursor.close();
 		sdb.close();
 		return paths;
 	}
@@ -373,6 +388,7 @@ public class OutdoormonitDaoImpl {
 		while(cursor.moveToNext()){
 			paths=cursor.getString(cursor.getColumnIndex("ThisAddress"));
 		}
+		cursor.close();
 		sdb.close();
 		return paths;
 	}	
@@ -407,8 +423,9 @@ public class OutdoormonitDaoImpl {
 		// Adaddress matches the AdAddress column because names are case-insensitive. Both path and
 		// address have to match.
 		Cursor cursor=sdb.query("monit", new String[]{"AdGps"}, "path=? and Adaddress=?", new String[]{path,address}, null, null, null);
-			cursor.moveToNext();
-			String addrgps=cursor.getString(cursor.getColumnIndex("AdGps"));
+			// null when no row has this path and address.
+			String addrgps=cursor.moveToNext()?cursor.getString(cursor.getColumnIndex("AdGps")):null;
+		cursor.close();
 		sdb.close();
 		return addrgps;
 	}
