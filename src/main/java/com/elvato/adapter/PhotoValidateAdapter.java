@@ -19,6 +19,7 @@ import com.elvato.dialog.MyDaliago;
 import com.elvato.entity.Outdoormonit;
 import com.elvato.outdoormonit.R;
 import com.elvato.outdoormonit.SMultyActivity;
+import com.elvato.util.Preview;
 
 import java.util.List;
 
@@ -182,15 +183,7 @@ public class PhotoValidateAdapter extends BaseAdapter {
 
 	public final void showPhotoInfo(int position) {
 		filepath = listItems.get(position).getPath();
-		// Preview sampled down to about the screen's width, so a camera photo does not take its
-		// full pixel memory.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filepath, options);
-		options.inSampleSize = Math.max(options.outWidth, options.outHeight)
-				/ context.getResources().getDisplayMetrics().widthPixels;
-		options.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeFile(filepath, options);
+		Bitmap bm = Preview.decode(context, filepath);
 		BitmapDrawable bd = new BitmapDrawable(bm);
 		final MyDaliago dialog = new MyDaliago(context, bd);
 		dialog.setCanceledOnTouchOutside(true);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -24,6 +23,7 @@ import com.elvato.service.MonitServices;
 import com.elvato.util.Check;
 import com.elvato.util.Copy;
 import com.elvato.util.Encrypt;
+import com.elvato.util.Preview;
 import com.elvato.util.SysApplication;
 import com.umeng.analytics.MobclickAgent;
 
@@ -68,14 +68,7 @@ public class ValidateActivity extends Activity {
 		Dao = new OutdoormonitDaoImpl(context);
 		picturePath = getIntent().getStringExtra("picturePath");
 		Log.e("picture接收", ""+picturePath);
-		// Sampled down to about the screen's width, like the lists' previews.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(picturePath, options);
-		options.inSampleSize = Math.max(options.outWidth, options.outHeight)
-				/ getResources().getDisplayMetrics().widthPixels;
-		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
+		Bitmap bitmap = Preview.decode(context, picturePath);
 		imageView.setImageBitmap(bitmap);
 		tv_vaddress.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
