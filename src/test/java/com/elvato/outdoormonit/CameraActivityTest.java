@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J2: preview, zoom, flash, front/back and the shutter, as the device's camera answers them. */
+/** The camera: preview, zoom, flash, front/back and the shutter, as the device's camera answers them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraActivityTest.DeviceCamera.class)

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import monitserver.MonitServer;
 
-/** J3 (record a photo) and J4 (place the billboard on the map), against the server stand-in. */
+/** Recording a photo and placing the billboard on the map, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Support.Places.class)

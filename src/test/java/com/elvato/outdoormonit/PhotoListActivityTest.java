@@ -40,7 +40,7 @@ import java.util.List;
 
 import monitserver.MonitServer;
 
-/** J5 (photo list and its filters), J6 (edit a recorded photo) and J7 (send photos by e-mail). */
+/** The photo list and its filters, editing a recorded photo and sending photos by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Support.Places.class)

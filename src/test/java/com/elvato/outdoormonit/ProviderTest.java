@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: other apps reach table monit through content://onsite.OutdoormonitDBProvider/... */
+/** Other apps reach table monit through content://onsite.OutdoormonitDBProvider/... */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
 	private static final String BASE = "content://onsite.OutdoormonitDBProvider/";

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 
 import monitserver.MonitServer;
 
-/** J8 to J12: validation list, received photos, validating, failed photos and the map. */
+/** The validation list, received photos, validating, failed photos and the map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ValidateActivityTest {
