@@ -73,7 +73,7 @@ public class ValidateInfoAdapter extends BaseAdapter {
 		}
 		// setBackground exists only from API 16; older devices fall back to the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			listItemView.p_img.setBackground(decodeBitmap(position));
 		}else{
 			listItemView.p_img.setBackgroundDrawable(decodeBitmap(position));

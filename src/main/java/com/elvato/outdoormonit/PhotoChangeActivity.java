@@ -269,7 +269,7 @@ public class PhotoChangeActivity extends Activity implements OnClickListener {
 			// Compares against the literal text "null", which is what a null GPS value looks like
 			// once it has been shown as text.
 			if (tv_pGps.getText().equals("null")) {
-				Toast.makeText(getApplicationContext(), "网络连接异常", 0).show();
+				Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
 			} else {
 				new Thread(new Runnable() {
 					public void run() {
@@ -320,7 +320,7 @@ public class PhotoChangeActivity extends Activity implements OnClickListener {
 				}).start();
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "请打开网络连接", 0).show();
+			Toast.makeText(getApplicationContext(), "请打开网络连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
