@@ -86,7 +86,7 @@ public class CameraActivity extends Activity {
 		context = this;
 		// 添加activity
 		SysApplication.getInstance().addActivity(this);
-		layout = (View) findViewById(R.id.buttonLayout);
+		layout = findViewById(R.id.buttonLayout);
 		btn_flash = (Button) findViewById(R.id.btn_flash);
 		igv_cancel = (Button) findViewById(R.id.carmera_back);
 		progDialog = new ProgressDialog(this);
@@ -197,9 +197,8 @@ public class CameraActivity extends Activity {
 			fileFolder.mkdir();
 		}
 		File jpgFile = new File(fileFolder, filename);
-		File file = new File(jpgFile.toString());
 		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(file));
+				new FileOutputStream(jpgFile));
 		Log.e("照片生成时的jpgfile", jpgFile.toString());
 		// Saves the rotated, downsampled bMap; the raw data bytes are not written.
 		bMap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -416,8 +415,6 @@ public class CameraActivity extends Activity {
 				// Camera.open() with no argument opens the first back camera, which matches the
 				// initial cameraPosition of 1.
 				camera = Camera.open();
-				boolean svs = camera.getParameters().isSmoothZoomSupported();
-				boolean zs = camera.getParameters().isZoomSupported();
 				camera.getParameters().getMaxZoom();
 				try {
 					camera.setPreviewDisplay(surfaceHolder);

@@ -79,10 +79,8 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 		init();
 		jpgFiles = intent.getStringExtra("jpgFiles");
 		Bitmap bm = getimage(jpgFiles);
-		Log.e("进来时候的jpgfiles", new StringBuilder(String.valueOf(jpgFiles))
-				.toString());
+		Log.e("进来时候的jpgfiles", String.valueOf(jpgFiles));
 		imgv_ptakephoto.setImageBitmap(bm);
-		new Encrypt();
 		File jpgFile = new File(jpgFiles);
 		// A key passed in the intent is reused; otherwise the MD5 of the photo file is taken as
 		// its key.
@@ -353,8 +351,7 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 						jpgFile.renameTo(newfile);
 						key0 = newfile.getName().substring(0, newfile.getName().indexOf("."));
 						jpgFiles = jpgpath;
-						Log.e("改名时候的jpgfiles", new StringBuilder(String.valueOf(jpgFiles))
-								.toString());
+						Log.e("改名时候的jpgfiles", String.valueOf(jpgFiles));
 						OutdoormonitDaoImpl oud = new OutdoormonitDaoImpl(context);
 						oud.add(jpgpath, finaldate, thisGps, thisAddress, adGps, adAddress, mark);
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
@@ -385,8 +382,7 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 	}
 
 	public void ok(View v) throws IOException {
-		Log.e("ok时候的jpgfiles", new StringBuilder(String.valueOf(jpgFiles))
-				.toString());
+		Log.e("ok时候的jpgfiles", String.valueOf(jpgFiles));
 		Check check = new Check();
 		if (check.checkNet(getApplicationContext())) {
 			if (check.isGpsEnable(getApplicationContext())) {
@@ -418,7 +414,7 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 								if (adAddress == null || adAddress.equals("")) {
 									adAddress = tv_paddress.getText().toString();
 								}
-								Log.e("初始生成的jpg", new StringBuilder(String.valueOf(jpgFiles)).toString());
+								Log.e("初始生成的jpg", String.valueOf(jpgFiles));
 								File jpgFile = new File(jpgFiles);
 								// The file name before the first dot is the server key; after the
 								// rename this is the returned timestamp.
@@ -463,8 +459,7 @@ public class PhotoActivity extends Activity implements AMapLocationListener,
 	}
 
 	public void back(View v) {
-		Log.e("删除时候的jpgfiles", new StringBuilder(String.valueOf(jpgFiles))
-				.toString());
+		Log.e("删除时候的jpgfiles", String.valueOf(jpgFiles));
 		// Deleting waits for the background post to end, since jpgFiles may still be renamed
 		// before then.
 		if (jpgState == 1) {

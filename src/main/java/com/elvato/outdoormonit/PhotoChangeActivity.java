@@ -288,9 +288,6 @@ public class PhotoChangeActivity extends Activity implements OnClickListener {
 							if (adAddress == null || adAddress.equals("")) {
 								adAddress = tv_paddress.getText().toString();
 							}
-							String path = jpgFiles;
-							@SuppressWarnings("unused")
-							File file = new File(path);
 							// 提交修改
 							monit.PostChangeClient(key0, key1, adGps,
 									adAddress, mark);

@@ -143,7 +143,6 @@ public class ValidateActivity extends Activity {
 		if (check.checkNet(context)) {
 			rlay.setVisibility(View.GONE);
 			vlin_g.setVisibility(View.VISIBLE);
-			new Encrypt();
 			File jpgFile = new File(picturePath);
 			key = jpgFile.getName();
 			// key0 is the file name up to its first dot, e.g. "IMG_1.a.jpg" gives "IMG_1"; a name

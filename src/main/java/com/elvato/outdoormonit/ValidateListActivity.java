@@ -505,8 +505,7 @@ public class ValidateListActivity extends Activity {
 			moth2 = String.valueOf(moth + 1);
 		}
 
-		time = new StringBuilder().append(year).append("年").append(moth)
-				.append("月").toString();
+		time = year + "年" + moth + "月";
 		startTime = setStart(year, months);
 		endTime = setend(year, moth2);
 		tv_time.setText(time);
@@ -556,10 +555,8 @@ public class ValidateListActivity extends Activity {
 			}
 			fd.setAccessible(true);
 			fm.setAccessible(true);
-			Object dd = fd.get(mdp);
-			Object md = fm.get(mdp);
-			View vd = (View) dd;
-			View vm = (View) md;
+			View vd = (View) fd.get(mdp);
+			View vm = (View) fm.get(mdp);
 			vd.setVisibility(View.GONE);
 			vm.setVisibility(View.VISIBLE);
 		} catch (NoSuchFieldException e) {

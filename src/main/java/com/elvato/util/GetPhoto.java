@@ -148,9 +148,7 @@ public class GetPhoto {
 				for (int i = 0; i < files.length; i++) {
 					File file = files[i];
 
-					String date1 = startDate;
-					String date2 = date.get(i);
-					String date3 = endDate;
+					String fileDate = date.get(i);
 
 					DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 					Calendar c1 = Calendar.getInstance();
@@ -159,9 +157,9 @@ public class GetPhoto {
 					// A parse failure leaves that Calendar at the current time and the loop goes
 					// on.
 					try {
-						c1.setTime(df.parse(date1));
-						c2.setTime(df.parse(date2));
-						c3.setTime(df.parse(date3));
+						c1.setTime(df.parse(startDate));
+						c2.setTime(df.parse(fileDate));
+						c3.setTime(df.parse(endDate));
 					} catch (ParseException e) {
 						System.err.println("格式不正确");
 					}
