@@ -431,29 +431,29 @@ public class PhotoListActivity extends Activity {
 	}
 
 	/**
-	 * Builds a one-month range from a zero-based Calendar month. For example, month 2 gives months
-	 * "03", then month becomes 3 and moth2 becomes "04". The label reads year + "年3月", and the
+	 * Builds a one-month range from a zero-based Calendar month. For example, month 2 gives
+	 * startMonth "03", then month becomes 3 and endMonth becomes "04". The label reads year + "年3月", and the
 	 * range runs from "<year>-03" to "<year>-04".
 	 */
 	private void setTime(int year, int month) {
 		Log.e("logg", year + "");
-		String months = "", moth2 = "";
+		String startMonth = "", endMonth = "";
 		if (month + 1 < 10) {
-			months = "0" + (month + 1);
-			// From this point month holds the one-based value, which both moth2 and the label use.
+			startMonth = "0" + (month + 1);
+			// From this point month holds the one-based value, which both endMonth and the label use.
 			month++;
-			moth2 = month + 1 < 10 ? "0" + (month + 1) : (month + 1) + "";
+			endMonth = month + 1 < 10 ? "0" + (month + 1) : (month + 1) + "";
 		} else {
-			months = (month + 1) + "";
+			startMonth = (month + 1) + "";
 			month++;
-			moth2 = (month + 1) + "";
+			endMonth = (month + 1) + "";
 		}
 
 		time = year + "年" + (month) + "月";
 		// setStart and setend also assign the fields themselves, so the returned value and the
 		// field always match.
-		startTime = setStart(year, months);
-		endTime = setend(year, moth2);
+		startTime = setStart(year, startMonth);
+		endTime = setend(year, endMonth);
 		tv_time.setText(time);
 	}
 

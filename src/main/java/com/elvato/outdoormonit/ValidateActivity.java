@@ -283,15 +283,15 @@ public class ValidateActivity extends Activity {
 		}
 
 	}
-	private void TextViewChange(final String gpss,final String staste,final String adadresss,final String remarks,final String datse) {
+	private void TextViewChange(final String gps,final String state,final String address,final String remarks,final String time) {
 		// Logs the field, not the remarks parameter; both carry the same value at the one call
 		// site.
 		Log.e("remark2", remark);
-		tv_vgps.setText(gpss);
-		tv_vstate.setText(staste);
-		tv_vaddress.setText(adadresss);
+		tv_vgps.setText(gps);
+		tv_vstate.setText(state);
+		tv_vaddress.setText(address);
 		tv_rem.setText(remarks);
-		tv_vtime.setText(datse);
+		tv_vtime.setText(time);
 	}
 	private void ViewStateChange() {
 		liner_address.setVisibility(View.GONE);

@@ -483,31 +483,31 @@ public class ValidateListActivity extends Activity {
 	}
 
 	/**
-	 * month is zero-based, as from Calendar or the picker. For example, month 2 gives moth 3,
-	 * months "03", moth2 "04", time "Y年3月", startTime "Y-03" and endTime "Y-04". The shown label
-	 * uses the unpadded month, while both bounds are padded to two digits.
+	 * month is zero-based, as from Calendar or the picker. For example, month 2 gives shownMonth
+	 * 3, startMonth "03", endMonth "04", time "Y年3月", startTime "Y-03" and endTime "Y-04". The
+	 * shown label uses the unpadded month, while both bounds are padded to two digits.
 	 */
 	private void setTime(int year, int month) {
 		Log.e("logg", year + ""); 
-		String months;
-		String moth2;
-		int moth = month + 1;
+		String startMonth;
+		String endMonth;
+		int shownMonth = month + 1;
 		// 月份补足两位
-		if (moth < 10) {
-			months = "0" + moth;
+		if (shownMonth < 10) {
+			startMonth = "0" + shownMonth;
 		} else {
-			months = String.valueOf(moth);
+			startMonth = String.valueOf(shownMonth);
 		}
 		// The end bound is the month after the chosen one.
-		if (moth + 1 < 10) {
-			moth2 = "0" + (moth + 1);
+		if (shownMonth + 1 < 10) {
+			endMonth = "0" + (shownMonth + 1);
 		} else {
-			moth2 = String.valueOf(moth + 1);
+			endMonth = String.valueOf(shownMonth + 1);
 		}
 
-		time = year + "年" + moth + "月";
-		startTime = setStart(year, months);
-		endTime = setend(year, moth2);
+		time = year + "年" + shownMonth + "月";
+		startTime = setStart(year, startMonth);
+		endTime = setend(year, endMonth);
 		tv_time.setText(time);
 	}
 

@@ -158,15 +158,15 @@ public class OutdoormonitDaoImpl {
 		return monitList;
 	}
 	//按状态和日期查询数据
-	public List<Outdoormonit> querydate(String starttimg,String endtime,String ss){
+	public List<Outdoormonit> querydate(String startTime,String endTime,String state){
 		List<Outdoormonit> monitList=new ArrayList<Outdoormonit>();
-		Log.e("时间的查询", starttimg+" "+endtime+ss);
+		Log.e("时间的查询", startTime+" "+endTime+state);
 		SQLiteDatabase sdb=this.od.getReadableDatabase();
 
 		// BETWEEN is inclusive and compares text. With a start of "YYYY-MM-DD" and an end of the
 		// same bare day, a row with a time part on that day sorts after the end and is excluded.
 		// The end bound must include the time or be the following day.
-		Cursor cursor=sdb.query("monit", null, "state= ? and date between"+" ? "+"and ?", new String[] { ss,starttimg, endtime }, null, null, "date desc", null);
+		Cursor cursor=sdb.query("monit", null, "state= ? and date between"+" ? "+"and ?", new String[] { state,startTime, endTime }, null, null, "date desc", null);
 		// Column 1 is date because of the column order in the create statement.
 		Log.e("cursor", cursor.getColumnName(1));
 		while(cursor.moveToNext()){
@@ -186,13 +186,13 @@ public class OutdoormonitDaoImpl {
 		return monitList;
 	}
 		//日期照片
-	public List<Outdoormonit> photoQueryDate(String starttimg,String endtime ){
+	public List<Outdoormonit> photoQueryDate(String startTime,String endTime ){
 		List<Outdoormonit> monitList=new ArrayList<Outdoormonit>();
-		Log.e("时间的查询", starttimg+" "+endtime);
+		Log.e("时间的查询", startTime+" "+endTime);
 		SQLiteDatabase sdb=this.od.getReadableDatabase();
 
 		// Same inclusive text range as querydate but across all states and read values.
-		Cursor cursor=sdb.query("monit", null, "date between"+" ? "+"and ?", new String[] {starttimg, endtime }, null, null, "date desc", null);
+		Cursor cursor=sdb.query("monit", null, "date between"+" ? "+"and ?", new String[] {startTime, endTime }, null, null, "date desc", null);
 		Log.e("cursor", cursor.getColumnName(1));
 		while(cursor.moveToNext()){
 			Outdoormonit outdoormonit=new Outdoormonit();
@@ -367,30 +367,30 @@ public class OutdoormonitDaoImpl {
 	}
 	//查询图片对应的地址
 	public String queryAdAddress(String path){
-		String paths=null;
+		String address=null;
 		SQLiteDatabase sdb=this.od.getReadableDatabase();
 		// Returns null when no row has this path. Rows from the one-argument add hold the text
 		// 'null' instead.
 		Cursor cursor=sdb.query("monit", new String[]{"AdAddress"}, "path = ?", new String[]{path}, null, null, "date desc", null);
 		while(cursor.moveToNext()){
-			paths=cursor.getString(cursor.getColumnIndex("AdAddress"));
+			address=cursor.getString(cursor.getColumnIndex("AdAddress"));
 		}
 		cursor.close();
 		sdb.close();
-		return paths;
+		return address;
 	}
 	//查询自己的地址
 	public String queryThisAddress(String path){
-		String paths=null;
+		String address=null;
 		SQLiteDatabase sdb=this.od.getReadableDatabase();
 		// Same lookup as queryAdAddress but for the ThisAddress column.
 		Cursor cursor=sdb.query("monit", new String[]{"ThisAddress"}, "path = ?", new String[]{path}, null, null, "date desc", null);
 		while(cursor.moveToNext()){
-			paths=cursor.getString(cursor.getColumnIndex("ThisAddress"));
+			address=cursor.getString(cursor.getColumnIndex("ThisAddress"));
 		}
 		cursor.close();
 		sdb.close();
-		return paths;
+		return address;
 	}	
 	//修改审核状态
 	public void modify(String path,String state){
