@@ -432,8 +432,8 @@ public class PhotoListActivity extends Activity {
 
 	/**
 	 * Builds a one-month range from a zero-based Calendar month. For example, month 2 gives
-	 * startMonth "03", then month becomes 3 and endMonth becomes "04". The label reads year + "年3月", and the
-	 * range runs from "<year>-03" to "<year>-04".
+	 * startMonth "03", then month becomes 3 and endMonth becomes "04". The label reads
+	 * year + "年3月", and the range runs from "<year>-03" to "<year>-04".
 	 */
 	private void setTime(int year, int month) {
 		Log.e("logg", year + "");
